@@ -1,0 +1,65 @@
+package app.update
+
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.konylabs.android.KonyApplication
+import com.konylabs.api.util.CommonUtil
+import com.konylabs.vm.Function
+import com.konylabs.vm.LuaTable
+
+/**
+ * Single shared listener, so listenerCallback must be set before the first state update or the
+ * lateinit access throws.
+ */
+object InstallStateListener : InstallStateUpdatedListener {
+
+    lateinit var listenerCallback: Function
+
+    val downloadProgress = LuaTable()
+
+    private var statusTable = LuaTable()
+
+    override fun onStateUpdate(state: InstallState) {
+
+        processInstallState(state)
+
+    }
+
+    fun processInstallState(state: InstallState) {
+
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+
+            1,
+
+            "KonyAppUpdateManager",
+
+            " RequestForAppUpdateListener : InstallStatus : ${state.installStatus()}"
+
+        )
+
+        // 2 = DOWNLOADING: report progress along with the status
+        if (state.installStatus() == 2) {
+
+            // The same progress table is reused and overwritten on every downloading update.
+            downloadProgress.setTable("bytesDownloaded", state.bytesDownloaded())
+
+            downloadProgress.setTable("totalBytes", state.totalBytesToDownload())
+
+            statusTable.setTable("downloadingInfo", downloadProgress)
+
+        }
+
+        // statusTable is never cleared, so downloadingInfo from an earlier download stays in it
+        // for later statuses.
+        statusTable.setTable(
+
+            "statusCode",
+
+            AppUpdateBridge.installStatusCodes[state.installStatus()]
+
+        )
+
+        CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, listenerCallback)
+
+    }
+}
