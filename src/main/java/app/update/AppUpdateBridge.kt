@@ -23,7 +23,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
 
         // Play Core install status -> status code reported to the app
         @JvmStatic
-        private val installStatusCodes = mapOf(
+        internal val installStatusCodes = mapOf(
             11 to 5011,
             1 to 5017,
             2 to 5016,
@@ -36,7 +36,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
 
         // Play Core update availability -> status code reported to the app
         @JvmStatic
-        private val availabilityCodes = mapOf(
+        internal val availabilityCodes = mapOf(
             3 to 5029,
             2 to 5027,
             1 to 5028,
@@ -57,7 +57,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
          * instance.
          */
         @JvmStatic
-        private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(KonyMain.getAppContext())
+        internal val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(KonyMain.getAppContext())
     }
 
     /**
@@ -65,7 +65,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
      * bridge never run at once.
      */
     @Synchronized
-    fun checkForAppUpdate(args: Array<Any>) {
+    fun checkForAppUpdate(args: Array<Any?>) {
         if (args.isNotEmpty() && args[0] is LuaTable) {
             val params = args[0] as LuaTable
             val callbackObj = params.getTable("statusCallback")
@@ -117,7 +117,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
     }
 
     @Synchronized
-    fun requestForAppUpdate(args: Array<Any>) {
+    fun requestForAppUpdate(args: Array<Any?>) {
         if (args.isNotEmpty() && args[0] is LuaTable) {
             val params = args[0] as LuaTable
             val callbackObj = params.getTable("statusCallback")
@@ -179,7 +179,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
     }
 
     @Synchronized
-    fun completeAppUpdate(args: Array<Any>) {
+    fun completeAppUpdate(args: Array<Any?>) {
         if (args.isNotEmpty() && args[0] is LuaTable) {
             val params = args[0] as LuaTable
             val callbackObj = params.getTable("statusCallback")
@@ -203,7 +203,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
     }
 
     @Synchronized
-    fun registerAppUpdateListener(args: Array<Any>) {
+    fun registerAppUpdateListener(args: Array<Any?>) {
         if (args.isNotEmpty() && args[0] is LuaTable) {
             val params = args[0] as LuaTable
             val callbackObj = params.getTable("statusCallback")
@@ -213,7 +213,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
 
             // The listener object is shared, so registering again replaces the callback used for
             // later install state updates.
-            InstallStateListener.setListenerCallback(callbackObj)
+            InstallStateListener.listenerCallback = callbackObj
             appUpdateManager.registerListener(InstallStateListener)
         } else {
             throw LuaError(0, "KonyAppUpdateManager", "Invalid arguments for kony.application.registerAppUpdateListener()")
@@ -308,7 +308,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
      * Errors that are not InstallException carry -2 as updateErrorCode, so the app can tell them
      * apart from Play Core error codes.
      */
-    private fun reportUpdateError(e: Exception, callbackObj: Function?) {
+    internal fun reportUpdateError(e: Exception, callbackObj: Function?) {
         var errorCode = -2
         if (e is InstallException) {
             errorCode = e.errorCode

@@ -72,7 +72,7 @@ class HintManager {
         }
     }
 
-    fun requestHint(params: Array<Any>) {
+    fun requestHint(params: Array<Any?>) {
         val table = params[0] as LuaTable
         val hintTypes = table.getTable("hintTypes")
         // The callback is kept on the instance, so a second request on the same HintManager

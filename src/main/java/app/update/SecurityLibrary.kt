@@ -97,7 +97,7 @@ class SecurityLibrary : JSLibrary() {
         } else if (api == StringDecoder.decodeTriple("", (SaltSource.salt() xor 0xcfc29d88.toInt()).toChar(),
                 (ShiftSource.shift() xor 0xed8cee8b.toInt()).toChar(),
                 (MaskSource.mask() xor 0x15966c65).toChar())) {
-            val result = GooglePlayServiceManager().getGmsAvailable()
+            val result = GooglePlayServiceManager().isGmsAvailable()
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodeTriple("", (SeedSource.seed() xor 0x3d043a23).toChar(),
                 (SaltSource.salt() xor 0xcfc29d3c.toInt()).toChar(),
@@ -107,7 +107,7 @@ class SecurityLibrary : JSLibrary() {
                 isInteractionEnabled = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
             }
             val result =
-                GooglePlayServiceManager().isGooglePlayServicesAvailable(isInteractionEnabled)
+                GooglePlayServiceManager().isGooglePlayServicesAvailable2(isInteractionEnabled)
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966cc5).toChar(),
                 (ShiftSource.shift() xor 0xed8cee0e.toInt()).toChar())) {
@@ -131,7 +131,7 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29de2.toInt()).toChar()) + api)
             }
             val result =
-                GooglePlayServiceManager().isUserResolvableError(av.toDouble().toInt())
+                GooglePlayServiceManager().isUserResolvableError2(av.toDouble().toInt())
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodePair("", (ShiftSource.shift() xor 0xed8ceeed.toInt()).toChar(),
                 (MaskSource.mask() xor 0x15966c62).toChar())) {
@@ -201,7 +201,7 @@ class SecurityLibrary : JSLibrary() {
                     StringDecoder.decodePair("", (SeedSource.seed() xor 0x3d043aeb).toChar(),
                         (SaltSource.salt() xor 0xcfc29dea.toInt()).toChar()) + api)
             }
-            val result = GooglePlayServiceManager().showErrorNotification(
+            val result = GooglePlayServiceManager().showErrorNotification2(
                 av
                     .toDouble().toInt()
             )

@@ -73,15 +73,7 @@ class UpdateInfoHandler(
 
                         .addOnFailureListener { e ->
 
-                            AppUpdateBridge.sendErrorToCallback(
-
-                                bridge,
-
-                                e,
-
-                                callback as Function
-
-                            )
+                            bridge.reportUpdateError(e, callback as Function)
 
                         }
 
