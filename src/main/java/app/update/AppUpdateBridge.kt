@@ -4,7 +4,6 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallException
 import com.konylabs.android.KonyApplication
 import com.konylabs.android.KonyMain
@@ -98,9 +97,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
                         setTable("updateAvailabilityStatus", availabilityCodes[appUpdateInfo.updateAvailability()])
                         setTable("updateTypesAllowed", updateTypes)
                         setTable("updateVersionCode", appUpdateInfo.availableVersionCode())
-                        // The key has a trailing space, so the app must read it with that exact
-                        // spelling.
-                        setTable("stalenessDays ", appUpdateInfo.clientVersionStalenessDays())
+                        setTable("stalenessDays", appUpdateInfo.clientVersionStalenessDays())
                         setTable("updatePriority", appUpdateInfo.updatePriority())
                         setTable("totalBytes", appUpdateInfo.totalBytesToDownload())
                         setTable("bytesDownloaded", appUpdateInfo.bytesDownloaded())
@@ -155,21 +152,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
             }
 
             appUpdateManager.appUpdateInfo
-                .addOnSuccessListener { appUpdateInfo ->
-                    val callback = StartFlowResultCallback(callbackObj)
-                    // The activity is read again here rather than reusing the one checked above,
-                    // because this listener runs later and the foreground activity may have
-                    // changed.
-                    appUpdateManager.startUpdateFlow(
-                        appUpdateInfo,
-                        KonyMain.getActContext(),
-                        AppUpdateOptions.defaultOptions(updateType.element)
-                    ).addOnSuccessListener { resultCode ->
-                        callback(resultCode)
-                    }.addOnFailureListener { e ->
-                        reportUpdateError(e, callbackObj)
-                    }
-                }
+                .addOnSuccessListener(UpdateInfoHandler(updateType, callbackObj, this))
                 .addOnFailureListener { e ->
                     reportUpdateError(e, callbackObj)
                 }

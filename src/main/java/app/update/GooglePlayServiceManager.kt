@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
-import android.content.DialogInterface
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
@@ -81,19 +80,7 @@ class GooglePlayServiceManager {
             } else {
                 val dialog = googleApiAvailability.getErrorDialog(
                     KonyMain.getActContext() as Activity, status,
-                    requestCode, object : DialogInterface.OnCancelListener {
-                        // Cancelling the dialog never produces an activity result, so the
-                        // registered listener stays in place; the callback receives STATUS_2002
-                        // with the original requestCode instead.
-                        override fun onCancel(dialogInterface: DialogInterface?) {
-                            val result = LuaTable()
-                            result.map["requestCode"] = requestCode
-                            // STATUS_2002 marks a cancelled dialog.
-                            result.map["statusCode"] = STATUS_2002
-
-                            CommonUtil.ЧЧ0427Ч04270427Ч0427(result, resultCallback)
-                        }
-                    }
+                    requestCode, CancelListener(requestCode, this)
                 )
 
                 // getErrorDialog returns null when the status has no resolution dialog, which is

@@ -57,7 +57,7 @@ class HintManager {
                     setTable("id", credential?.id)
                     setTable("userFullName", credential?.name)
                     setTable("userFirstName", credential?.givenName)
-                    setTable("userLastName ", credential?.familyName)
+                    setTable("userLastName", credential?.familyName)
                     setTable("profilePictureURI", credential?.profilePictureUri)
                 }
             }

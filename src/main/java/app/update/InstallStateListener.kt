@@ -17,8 +17,6 @@ object InstallStateListener : InstallStateUpdatedListener {
 
     val downloadProgress = LuaTable()
 
-    private var statusTable = LuaTable()
-
     override fun onStateUpdate(state: InstallState) {
 
         processInstallState(state)
@@ -26,6 +24,8 @@ object InstallStateListener : InstallStateUpdatedListener {
     }
 
     fun processInstallState(state: InstallState) {
+
+        val statusTable = LuaTable()
 
         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
 
@@ -49,8 +49,6 @@ object InstallStateListener : InstallStateUpdatedListener {
 
         }
 
-        // statusTable is never cleared, so downloadingInfo from an earlier download stays in it
-        // for later statuses.
         statusTable.setTable(
 
             "statusCode",

@@ -1,0 +1,64 @@
+package app.update
+
+import android.app.Activity
+import com.konylabs.vm.LuaError
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class SecurityProviderInstallerTest : HostTest() {
+    private val status = Recorder()
+    private val dialog = Recorder()
+
+    /** Runs the async install until it has reported; with showDialog its update dialog follows. */
+    private fun installAsync(showDialog: Boolean) {
+        SecurityProviderInstaller().installSecurityProviderAsync(
+            table("statusCallback" to status, "showUpdateDialog" to showDialog, "updateDialogListener" to dialog)
+        )
+        repeat(100) {
+            idle()
+            if (status.calls.isNotEmpty()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun blockingInstallReportsPlayServicesNotAvailable() {
+        SecurityProviderInstaller().installSecurityProvider(table("statusCallback" to status))
+        assertEquals(mapOf("statusCode" to 1004, "GMSErrorCode" to 9, "showUpdateDialog" to false), status.last)
+    }
+
+    @Test
+    fun asyncInstallReportsAResolvableFailure() {
+        installAsync(false)
+        assertEquals(mapOf("statusCode" to 1003, "GMSErrorCode" to 9, "showUpdateDialog" to false), status.last)
+    }
+
+    @Test
+    fun updateDialogReportsItsResultAndItsCancel() {
+        val host = startHost()
+        installAsync(true)
+        assertEquals(true, status.last["showUpdateDialog"])
+        host.onActivityResult(1700, Activity.RESULT_OK, null)
+        assertEquals(mapOf("statusCode" to 1001), dialog.last)
+
+        status.calls.clear()
+        installAsync(true)
+        ShadowDialog.getLatestDialog().cancel()
+        idle()
+        assertEquals(mapOf("statusCode" to 1002, "GMSErrorCode" to 9), dialog.last)
+    }
+
+    @Test
+    fun updateDialogWithoutAnActivityReports1009() {
+        installAsync(true)
+        assertEquals(mapOf("statusCode" to 1009, "GMSErrorCode" to 9), dialog.last)
+    }
+
+    @Test
+    fun installWithoutAStatusCallbackIsAScriptError() {
+        assertThrows(LuaError::class.java) { SecurityProviderInstaller().installSecurityProvider(table()) }
+        assertThrows(LuaError::class.java) { SecurityProviderInstaller().installSecurityProviderAsync(table("statusCallback" to "f")) }
+    }
+}
