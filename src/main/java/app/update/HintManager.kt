@@ -24,7 +24,7 @@ class HintManager {
         private var requestCounter = 0
 
         private const val STATUS_LIBRARY_MISSING = 7010
-        private const val STATUS_PLAY_SERVICES_ERROR = 7011
+        private const val STATUS_SUCCESS = 7011
         private const val STATUS_NO_ACTIVITY = 7012
         private const val STATUS_CANCELED = 7013
         private const val HINT_TYPE_EMAIL = 7014
@@ -32,21 +32,16 @@ class HintManager {
         private const val STATUS_UNSUPPORTED = 1010
 
         private val RESULT_CODE_MAP = mapOf(
-            Activity.RESULT_CANCELED to STATUS_NO_ACTIVITY,
-            Activity.RESULT_OK to STATUS_PLAY_SERVICES_ERROR,
+            Activity.RESULT_CANCELED to STATUS_CANCELED,
+            Activity.RESULT_OK to STATUS_SUCCESS,
             1002 to STATUS_CANCELED
         )
 
-        private fun onHintResult(hintManager: HintManager, requestCode: Int, resultCode: Int, data: Intent?) {
+        private fun onHintResult(callback: Any?, requestCode: Int, resultCode: Int, data: Intent?) {
             if (KonyMain.getActivityContext() != null) {
                 // Passing null for this request code removes the listener, so each listener
                 // handles one result and is then dropped.
                 KonyMain.getActivityContext().registerActivityResultListener(requestCode, null)
-            }
-            // requestCounter is a boxed Int that gets reassigned, so each synchronized block may
-            // lock a different object.
-            synchronized(requestCounter) {
-                requestCounter--
             }
             var credentialTable: LuaTable? = null
             // selectedHint stays null unless the picker returned OK with data, so callers must
@@ -62,21 +57,19 @@ class HintManager {
                 }
             }
             val resultTable = LuaTable().apply {
-                // Only the canceled, OK and 1002 result codes are in the map; any other code
-                // yields null here and the cast to Int throws.
-                setTable("statusCode", RESULT_CODE_MAP[resultCode] as Int)
+                // Any other result code, such as another account chosen, is reported as canceled.
+                setTable("statusCode", RESULT_CODE_MAP[resultCode] ?: STATUS_CANCELED)
                 setTable("selectedHint", credentialTable)
             }
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, TAG, "Hint retrieval resultCode : "+RESULT_CODE_MAP[resultCode])
-            CommonUtil.ЧЧ0427Ч04270427Ч0427(resultTable, hintManager.callback as Function)
+            CommonUtil.ЧЧ0427Ч04270427Ч0427(resultTable, callback as Function)
         }
     }
 
     fun requestHint(params: Array<Any?>) {
         val table = params[0] as LuaTable
         val hintTypes = table.getTable("hintTypes")
-        // The callback is kept on the instance, so a second request on the same HintManager
-        // replaces the function that earlier pending results will call.
+        // Each pending request keeps the callback it was made with, see registerResultListener.
         callback = (params[0] as LuaTable).getTable("callback")
         if (hintTypes == null || hintTypes !is LuaTable || hintTypes.size() == 0 || callback == null || callback !is Function) {
             throw LuaError(101, "Error", "Invalid mandatory arguments for kony.gms.requestHint()")
@@ -131,28 +124,27 @@ class HintManager {
                 .build())
 
         val requestCode: Int
-        // Each request adds the live counter to HINT_REQUEST_CODE; with one request pending, the
+        // The counter only grows, so no request reuses the code of one still pending; the first
         // code is HINT_REQUEST_CODE + 1.
-        synchronized(requestCounter){
+        synchronized(HintManager){
             requestCounter++
             requestCode = KonyMain.HINT_REQUEST_CODE + requestCounter
         }
-        // The listener is registered before the activity check, so a request that fails with no
-        // activity leaves its listener and counter in place.
-        registerResultListener(requestCode)
         if(KonyMain.getActivityContext() == null){
             val statusTable = LuaTable()
             statusTable.setTable("statusCode", STATUS_NO_ACTIVITY)
             CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback!! as Function)
             return
         }
+        registerResultListener(requestCode)
         var intent : PendingIntent = Credentials.getClient(KonyMain.getActivityContext() as Activity).getHintPickerIntent(hintBuilder.build())
         KonyMain.getActivityContext().startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0)
     }
 
     private fun registerResultListener(requestCode: Int) {
+        val requestCallback = callback
         val resultListener = ActivityResultListener { requestCode, resultCode, data ->
-            onHintResult(this@HintManager, requestCode, resultCode, data)
+            onHintResult(requestCallback, requestCode, resultCode, data)
         }
         if(KonyMain.getActContext()!= null){
             KonyMain.getActContext().registerActivityResultListener(requestCode, resultListener)

@@ -64,14 +64,14 @@ public class KonyBridgeLibrary extends JSLibrary {
 
         // --- VERIFY APPS STATUS ---
         else if (interned == StringDecoder.decodeWith("", (char)(CharKeySourceA.key() ^ 0x15966ccb), (char)(CharKeySourceD.key() ^ 0xed8ceeb5), (char)(CharKeySourceC.key() ^ 0x3d043ade))) {
-            if (parameters.length < 1) {
+            if (parameters.length < 2) {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodeWith("", (char)(CharKeySourceB.key() ^ 0xcfc29de4), (char)(CharKeySourceC.key() ^ 0x3d043a86), (char)(CharKeySourceB.key() ^ 0xcfc29de2)),
                         StringDecoder.decode("", (char)(CharKeySourceC.key() ^ 0x3d043a23), (char)(CharKeySourceD.key() ^ 0xed8cee07)));
                 throw new LuaError(105, StringDecoder.decode("", (char)(CharKeySourceD.key() ^ 0xed8cee33), (char)(CharKeySourceA.key() ^ 0x15966c67)),
                         StringDecoder.decode("", (char)(CharKeySourceA.key() ^ 0x15966c09), (char)(CharKeySourceB.key() ^ 0xcfc29de2)));
             }
 
-            if (!(parameters[0] instanceof Function)) {
+            if (!(parameters[0] instanceof Function) || !(parameters[1] instanceof Function)) {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodeWith("", (char)(CharKeySourceD.key() ^ 0xed8cee62), (char)(CharKeySourceA.key() ^ 0x15966c55), (char)(CharKeySourceB.key() ^ 0xcfc29de2)),
                         StringDecoder.decodeWith("", (char)(CharKeySourceA.key() ^ 0x15966c87), (char)(CharKeySourceD.key() ^ 0xed8ceec8), (char)(CharKeySourceC.key() ^ 0x3d043ad8)));
                 throw new LuaError(106, StringDecoder.decodeWith("", (char)(CharKeySourceB.key() ^ 0xcfc29d13), (char)(CharKeySourceB.key() ^ 0xcfc29de3), (char)(CharKeySourceA.key() ^ 0x15966c62)),
@@ -87,14 +87,14 @@ public class KonyBridgeLibrary extends JSLibrary {
 
         // --- ENABLE VERIFY APPS ---
         else if (interned == StringDecoder.decodeWith("", (char)(CharKeySourceD.key() ^ 0xed8cee8b), (char)(CharKeySourceB.key() ^ 0xcfc29dc8), (char)(CharKeySourceD.key() ^ 0xed8cee0b))) {
-            if (parameters.length < 1) {
+            if (parameters.length < 2) {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodeWith("", (char)(CharKeySourceA.key() ^ 0x15966cfc), (char)(CharKeySourceD.key() ^ 0xed8ceecb), (char)(CharKeySourceC.key() ^ 0x3d043adb)),
                         StringDecoder.decode("", (char)(CharKeySourceB.key() ^ 0xcfc29d3e), (char)(CharKeySourceB.key() ^ 0xcfc29de6)));
                 throw new LuaError(107, StringDecoder.decode("", (char)(CharKeySourceB.key() ^ 0xcfc29d7a), (char)(CharKeySourceC.key() ^ 0x3d043adb)),
                         StringDecoder.decode("", (char)(CharKeySourceA.key() ^ 0x15966cab), (char)(CharKeySourceD.key() ^ 0xed8cee0e)));
             }
 
-            if (!(parameters[0] instanceof Function)) {
+            if (!(parameters[0] instanceof Function) || !(parameters[1] instanceof Function)) {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decode("", (char)(CharKeySourceC.key() ^ 0x3d043a11), (char)(CharKeySourceD.key() ^ 0xed8cee0b)),
                         StringDecoder.decodeWith("", (char)(CharKeySourceC.key() ^ 0x3d043a2b), (char)(CharKeySourceA.key() ^ 0x15966ce7), (char)(CharKeySourceA.key() ^ 0x15966c66)));
                 throw new LuaError(108, StringDecoder.decodeWith("", (char)(CharKeySourceB.key() ^ 0xcfc29d29), (char)(CharKeySourceB.key() ^ 0xcfc29d32), (char)(CharKeySourceD.key() ^ 0xed8cee0d)),

@@ -135,7 +135,8 @@ class SecurityProviderInstaller : ActivityResultListener {
                 status = 18
                 statusCode = 1005
             } else if (showUpdateDialogFlag) {
-                showUpdateDialog(status)
+                // The blocking call may run on a worker thread; the dialog is shown on the main one.
+                KonyMain.runOnMainThread { showUpdateDialog(status) }
             }
         } catch (e: NoClassDefFoundError) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, " GMS library is not available :" + e.message)
@@ -159,9 +160,9 @@ class SecurityProviderInstaller : ActivityResultListener {
             val konyMain = actContext as KonyMain
             var generatedId: Int
             // dialog request codes are numbered above 1699
-            synchronized(requestCounter) {
-                // Each open dialog bumps the counter, so with one dialog pending the request code
-                // is 1700, with two it is 1701.
+            synchronized(SecurityProviderInstaller) {
+                // Each dialog bumps the counter, which only grows, so the first request code is
+                // 1700 and no dialog reuses the code of one still pending.
                 requestCounter++
                 generatedId = 1699 + requestCounter
             }
@@ -169,7 +170,7 @@ class SecurityProviderInstaller : ActivityResultListener {
             // Dismissing the dialog without resolving it reports 1002 to the dialog listener; if
             // getErrorDialog returns null, nothing is shown and no result follows.
             googleApiAvailability.getErrorDialog(konyMain, errorCode, generatedId) {
-                handleDialogResult(errorCode, CODE_DIALOG_CANCELLED)
+                handleDialogResult(errorCode, CODE_DIALOG_CANCELLED, generatedId)
             }?.show()
             return
         }
@@ -177,13 +178,10 @@ class SecurityProviderInstaller : ActivityResultListener {
         invokeCallback(updateDialogListener, errorCode, CODE_CONTEXT_UNAVAILABLE)
     }
 
-    private fun handleDialogResult(gmsCode: Int, statusCode: Int) {
+    private fun handleDialogResult(gmsCode: Int, statusCode: Int, requestCode: Int) {
         val actContext = KonyMain.getActContext() as Context?
         if (actContext != null) {
-            (actContext as KonyMain).registerActivityResultListener(1699 + requestCounter, null)
-        }
-        synchronized(requestCounter) {
-            requestCounter--
+            (actContext as KonyMain).registerActivityResultListener(requestCode, null)
         }
         if (updateDialogListener != null) {
             // A result from the activity reports only the status code 1001, without a GMS code or
@@ -199,9 +197,8 @@ class SecurityProviderInstaller : ActivityResultListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // The activity result code is passed on in the GMS code position; requestCode is ignored
-        // because the listener was registered for this instance only.
-        handleDialogResult(resultCode, 1001)
+        // The activity result code is passed on in the GMS code position.
+        handleDialogResult(resultCode, 1001, requestCode)
     }
 
     fun invokeCallback(callBack: Any?, gmsCode: Int, statusCode: Int) {
@@ -239,8 +236,8 @@ class SecurityProviderInstaller : ActivityResultListener {
 
     companion object {
         /**
-         * Counts dialogs waiting for a result; it is shared by all instances, so request codes
-         * stay unique across them.
+         * Counts the dialogs shown; it is shared by all instances, so request codes stay unique
+         * across them.
          */
         private var requestCounter = 0
         private const val CODE_CONTEXT_UNAVAILABLE = 1009

@@ -36,6 +36,16 @@ class HintManagerTest : HostTest() {
     }
 
     @Test
+    fun pickerClosedWithoutAPickReportsCanceled() {
+        val host = startHost()
+        for (resultCode in listOf(Activity.RESULT_CANCELED, 1001)) {
+            withPlayServices { request(7014.0) }
+            host.onActivityResult(shadowOf(host).lastIntentSenderRequest.requestCode, resultCode, null)
+            assertEquals(7013, callback.last["statusCode"])
+        }
+    }
+
+    @Test
     fun hintRequestWithoutAnActivityReports7012() {
         withPlayServices { request(7015.0) }
         assertEquals(mapOf("statusCode" to 7012), callback.last)

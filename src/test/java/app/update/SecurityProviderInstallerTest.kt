@@ -1,10 +1,16 @@
 package app.update
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.konylabs.vm.LuaError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
+import org.mockito.Mockito
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class SecurityProviderInstallerTest : HostTest() {
@@ -36,18 +42,35 @@ class SecurityProviderInstallerTest : HostTest() {
     }
 
     @Test
-    fun updateDialogReportsItsResultAndItsCancel() {
-        val host = startHost()
+    fun asyncUpdateDialogReportsItsCancel() {
+        startHost()
         installAsync(true)
         assertEquals(true, status.last["showUpdateDialog"])
-        host.onActivityResult(1700, Activity.RESULT_OK, null)
-        assertEquals(mapOf("statusCode" to 1001), dialog.last)
-
-        status.calls.clear()
-        installAsync(true)
         ShadowDialog.getLatestDialog().cancel()
         idle()
         assertEquals(mapOf("statusCode" to 1002, "GMSErrorCode" to 9), dialog.last)
+    }
+
+    @Test
+    fun blockingInstallOnAWorkerThreadShowsTheUpdateDialogAndReportsItsResult() {
+        val host = startHost()
+        val worker = Thread {
+            Mockito.mockStatic(GooglePlayServicesUtilLight::class.java, Mockito.CALLS_REAL_METHODS).use {
+                it.`when`<Int> { GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(Mockito.any(), Mockito.anyInt()) }
+                    .thenReturn(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)
+                SecurityProviderInstaller().installSecurityProvider(
+                    table("statusCallback" to status, "showUpdateDialog" to true, "updateDialogListener" to dialog))
+            }
+        }
+        worker.start()
+        worker.join()
+        assertEquals(mapOf("statusCode" to 1003, "GMSErrorCode" to 2, "showUpdateDialog" to true), status.last)
+        idle()
+        // The dialog's button starts the resolution with the dialog's request code.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        host.onActivityResult(shadowOf(host).nextStartedActivityForResult.requestCode, Activity.RESULT_OK, null)
+        assertEquals(mapOf("statusCode" to 1001), dialog.last)
     }
 
     @Test
