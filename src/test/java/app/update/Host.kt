@@ -32,11 +32,11 @@ abstract class HostTest {
 
     fun list(vararg values: Any?) = LuaTable().apply { values.forEach { add(it) } }
 
-    /** Runs block on a device whose Play services answer SUCCESS. */
-    fun <T> withPlayServices(block: () -> T): T =
+    /** Runs block, on this thread only, on a device whose Play services answer status (SUCCESS unless given). */
+    fun <T> withPlayServices(status: Int = ConnectionResult.SUCCESS, block: () -> T): T =
         Mockito.mockStatic(GooglePlayServicesUtilLight::class.java, Mockito.CALLS_REAL_METHODS).use {
             it.`when`<Int> { GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(Mockito.any(), Mockito.anyInt()) }
-                .thenReturn(ConnectionResult.SUCCESS)
+                .thenReturn(status)
             block()
         }
 }

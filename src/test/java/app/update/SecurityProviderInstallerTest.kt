@@ -4,12 +4,10 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.konylabs.vm.LuaError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import org.mockito.Mockito
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -55,9 +53,7 @@ class SecurityProviderInstallerTest : HostTest() {
     fun blockingInstallOnAWorkerThreadShowsTheUpdateDialogAndReportsItsResult() {
         val host = startHost()
         val worker = Thread {
-            Mockito.mockStatic(GooglePlayServicesUtilLight::class.java, Mockito.CALLS_REAL_METHODS).use {
-                it.`when`<Int> { GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(Mockito.any(), Mockito.anyInt()) }
-                    .thenReturn(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED)
+            withPlayServices(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
                 SecurityProviderInstaller().installSecurityProvider(
                     table("statusCallback" to status, "showUpdateDialog" to true, "updateDialogListener" to dialog))
             }
