@@ -1,10 +1,15 @@
 package app.update
 
+import android.app.Activity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallException
+import com.google.android.play.core.install.model.ActivityResult
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.konylabs.android.KonyApplication
 import com.konylabs.android.KonyMain
 import com.konylabs.api.util.CommonUtil
@@ -23,31 +28,31 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
         // Play Core install status -> status code reported to the app
         @JvmStatic
         internal val installStatusCodes = mapOf(
-            11 to 5011,
-            1 to 5017,
-            2 to 5016,
-            3 to 5015,
-            5 to 5013,
-            6 to 5012,
-            4 to 5014,
-            0 to 5018
+            InstallStatus.DOWNLOADED to UpdateConstants.INSTALL_STATUS_DOWNLOADED,
+            InstallStatus.PENDING to UpdateConstants.INSTALL_STATUS_PENDING,
+            InstallStatus.DOWNLOADING to UpdateConstants.INSTALL_STATUS_DOWNLOADING,
+            InstallStatus.INSTALLING to UpdateConstants.INSTALL_STATUS_INSTALLING,
+            InstallStatus.FAILED to UpdateConstants.INSTALL_STATUS_FAILED,
+            InstallStatus.CANCELED to UpdateConstants.INSTALL_STATUS_CANCELED,
+            InstallStatus.INSTALLED to UpdateConstants.INSTALL_STATUS_INSTALLED,
+            InstallStatus.UNKNOWN to UpdateConstants.INSTALL_STATUS_UNKNOWN
         )
 
         // Play Core update availability -> status code reported to the app
         @JvmStatic
         internal val availabilityCodes = mapOf(
-            3 to 5029,
-            2 to 5027,
-            1 to 5028,
-            0 to 5030
+            UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS to UpdateConstants.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS,
+            UpdateAvailability.UPDATE_AVAILABLE to UpdateConstants.UPDATE_AVAILABLE,
+            UpdateAvailability.UPDATE_NOT_AVAILABLE to UpdateConstants.UPDATE_NOT_AVAILABLE,
+            UpdateAvailability.UNKNOWN to UpdateConstants.UPDATE_AVAILABILITY_UNKNOWN
         )
 
         // Update flow result code -> status code reported to the app
         @JvmStatic
         internal val flowResultCodes = mapOf(
-            0 to 5020,
-            -1 to 5021,
-            1 to 5022
+            Activity.RESULT_CANCELED to UpdateConstants.UPDATE_FLOW_CANCELED,
+            Activity.RESULT_OK to UpdateConstants.UPDATE_FLOW_ACCEPTED,
+            ActivityResult.RESULT_IN_APP_UPDATE_FAILED to UpdateConstants.UPDATE_FLOW_FAILED
         )
 
 
@@ -82,16 +87,15 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
             appUpdateManager.appUpdateInfo
                 .addOnSuccessListener { appUpdateInfo ->
                     val updateTypes = Vector<Int>(2)
-                    // Type 0 maps to 5025 and type 1 to 5026, and each is added only when allowed;
-                    // the vector can be empty.
-                    if (appUpdateInfo.isUpdateTypeAllowed(0)) {
-                        updateTypes.add(5025)
+                    // Each update type is added only when allowed; the vector can be empty.
+                    if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                        updateTypes.add(UpdateConstants.UPDATE_TYPE_FLEXIBLE)
                     }
-                    if (appUpdateInfo.isUpdateTypeAllowed(1)) {
-                        updateTypes.add(5026)
+                    if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                        updateTypes.add(UpdateConstants.UPDATE_TYPE_IMMEDIATE)
                     }
                     val luaTable = LuaTable().apply {
-                        setTable("statusCode", 5033)
+                        setTable("statusCode", UpdateConstants.UPDATE_INFO_RECEIVED)
                         // Values missing from the mapping tables go into the table as null rather
                         // than failing.
                         setTable("updateAvailabilityStatus", availabilityCodes[appUpdateInfo.updateAvailability()])
@@ -127,12 +131,12 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
             }
 
             val activity = KonyMain.getActContext()
-            // Without a foreground activity the flow cannot be shown, so 5023 is reported and
-            // nothing is started.
+            // Without a foreground activity the flow cannot be shown, so NOT_ALLOWED_IN_BACKGROUND
+            // is reported and nothing is started.
             if (activity == null) {
                 CommonUtil.ЧЧ0427Ч04270427Ч0427(
                     LuaTable().apply {
-                        setTable("statusCode", 5023)
+                        setTable("statusCode", UpdateConstants.NOT_ALLOWED_IN_BACKGROUND)
                     }, callbackObj
                 )
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "KonyAppUpdateManager", "requestForAppUpdate() not allowed in background")
@@ -141,12 +145,12 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
 
             // Flexible by default, immediate when the app asks for it
             val updateType = Ref.IntRef().apply {
-                // Type 0 is kept unless updateType reads back as 5026, the same code reported for
-                // type 1 in updateTypesAllowed.
-                element = 0
+                // Flexible is kept unless updateType reads back as UPDATE_TYPE_IMMEDIATE, the same
+                // code reported for an allowed immediate update in updateTypesAllowed.
+                element = AppUpdateType.FLEXIBLE
                 (CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params.getTable("updateType"), 1) as Double?)?.let {
-                    if (it.toInt() == 5026) {
-                        element = 1
+                    if (it.toInt() == UpdateConstants.UPDATE_TYPE_IMMEDIATE) {
+                        element = AppUpdateType.IMMEDIATE
                     }
                 }
             }
@@ -237,7 +241,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
             return isPlayCoreAvailable().also {
                 if (!it) {
                     val luaTable: LuaTable = LuaTable().apply {
-                        setTable("statusCode", 5032)
+                        setTable("statusCode", UpdateConstants.PLAY_CORE_MISSING)
                     }
                     CommonUtil.ЧЧ0427Ч04270427Ч0427(luaTable, callbackObj)
                 }
@@ -252,7 +256,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
             if (it) {
                 CommonUtil.ЧЧ0427Ч04270427Ч0427(
                     LuaTable().apply {
-                        setTable("statusCode", 5019)
+                        setTable("statusCode", UpdateConstants.NO_ACTIVE_NETWORK)
                     }, callbackObj
                 )
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, "KonyAppUpdateManager", "NO_ACTIVE_NETWORK")
@@ -300,7 +304,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, "KonyAppUpdateManager", "Error : $errorCode - $errorMsg")
 
         val luaTable = LuaTable().apply {
-            setTable("statusCode", 5031)
+            setTable("statusCode", UpdateConstants.UPDATE_ERROR)
             setTable("updateErrorCode", errorCode)
             setTable("updateErrorMessage", errorMsg)
         }

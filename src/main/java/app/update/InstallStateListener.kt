@@ -2,6 +2,7 @@ package app.update
 
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
 import com.konylabs.android.KonyApplication
 import com.konylabs.api.util.CommonUtil
 import com.konylabs.vm.Function
@@ -37,8 +38,8 @@ object InstallStateListener : InstallStateUpdatedListener {
 
         )
 
-        // 2 = DOWNLOADING: report progress along with the status
-        if (state.installStatus() == 2) {
+        // While downloading, progress is reported along with the status
+        if (state.installStatus() == InstallStatus.DOWNLOADING) {
 
             // The same progress table is reused and overwritten on every downloading update.
             downloadProgress.setTable("bytesDownloaded", state.bytesDownloaded())

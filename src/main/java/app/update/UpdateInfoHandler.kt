@@ -3,6 +3,7 @@ package app.update
 import android.app.Activity
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.konylabs.android.KonyApplication
 import com.konylabs.android.KonyMain
 import com.konylabs.api.util.CommonUtil
@@ -46,11 +47,11 @@ class UpdateInfoHandler(
 
         when (updateAvailability) {
 
-            // 2 = UPDATE_AVAILABLE, 3 = DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
-            2, 3 -> {
+            UpdateAvailability.UPDATE_AVAILABLE, UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
 
-                // The flow is started only when the requested update type is allowed; otherwise
-                // availability 3 reports 5029 and availability 2 reports 5024.
+                // The flow is started only when the requested update type is allowed; otherwise an
+                // update in progress reports DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS and an available
+                // one UPDATE_TYPE_NOT_ALLOWED.
                 if (info.isUpdateTypeAllowed(updateType.element)) {
 
                     val listener = StartFlowResultCallback(callback)
@@ -77,7 +78,7 @@ class UpdateInfoHandler(
 
                         }
 
-                } else if (updateAvailability == 3) {
+                } else if (updateAvailability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
 
                     KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
 
@@ -89,7 +90,7 @@ class UpdateInfoHandler(
 
                     val errorTable = LuaTable()
 
-                    errorTable.setTable("statusCode", 5029)
+                    errorTable.setTable("statusCode", UpdateConstants.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
 
                     CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback as Function)
 
@@ -105,7 +106,7 @@ class UpdateInfoHandler(
 
                     val errorTable = LuaTable()
 
-                    errorTable.setTable("statusCode", 5024)
+                    errorTable.setTable("statusCode", UpdateConstants.UPDATE_TYPE_NOT_ALLOWED)
 
                     CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback as Function)
 
@@ -113,12 +114,11 @@ class UpdateInfoHandler(
 
             }
 
-            // 0 = UNKNOWN, 1 = UPDATE_NOT_AVAILABLE
-            0, 1 -> {
+            UpdateAvailability.UNKNOWN, UpdateAvailability.UPDATE_NOT_AVAILABLE -> {
 
                 val errorTable = LuaTable()
 
-                // Only reached for 0 or 1, so the lookup stays inside those two keys of
+                // Only reached for these two availabilities, so the lookup stays inside their keys of
                 // availabilityCodes.
                 errorTable.setTable(
 
@@ -134,11 +134,11 @@ class UpdateInfoHandler(
 
             else -> {
 
-                // Any availability code outside 0 to 3 is answered with 5030 so the callback is
-                // never left waiting.
+                // Any other availability code is answered with UPDATE_AVAILABILITY_UNKNOWN so the
+                // callback is never left waiting.
                 val errorTable = LuaTable()
 
-                errorTable.setTable("statusCode", 5030)
+                errorTable.setTable("statusCode", UpdateConstants.UPDATE_AVAILABILITY_UNKNOWN)
 
                 CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback as Function)
 
