@@ -223,12 +223,12 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
         return getPlayServicesStatus().also {
             if (it != ConnectionResult.SUCCESS) {
                 val luaTable = LuaTable().apply {
-                    // 1007 means the Play Services classes are absent, so it goes out as the
-                    // status code itself; any other failure is sent as 1008 with the raw result as
-                    // GMSErrorCode.
-                    setTable("statusCode", if (it == 1007) it else 1008)
-                    if (it != 1007) {
-                        setTable("GMSErrorCode", it)
+                    // GMS_NOT_LINKED means the Play Services classes are absent, so it goes out as
+                    // the status code itself; any other failure is sent as GMS_UNAVAILABLE with the
+                    // raw result as GMSErrorCode.
+                    setTable("statusCode", if (it == GmsErrorCodes.GMS_NOT_LINKED) it else GmsErrorCodes.GMS_UNAVAILABLE)
+                    if (it != GmsErrorCodes.GMS_NOT_LINKED) {
+                        setTable(GmsErrorCodes.GMS_ERROR_CODE_KEY, it)
                     }
                 }
                 CommonUtil.ЧЧ0427Ч04270427Ч0427(luaTable, callbackObj)
@@ -282,7 +282,7 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(KonyMain.getAppContext())
         } catch (e: NoClassDefFoundError) {
             // Play Services classes are missing from the build
-            1007
+            GmsErrorCodes.GMS_NOT_LINKED
         } catch (e: Exception) {
             // Any other failure becomes -1, which is not SUCCESS, so the update is treated as
             // unsupported.

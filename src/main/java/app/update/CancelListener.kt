@@ -14,8 +14,7 @@ class CancelListener(private val requestCode: Int, private val host: GooglePlayS
     override fun onCancel(dialog: DialogInterface?) {
         val result = LuaTable()
         result.map["requestCode"] = requestCode
-        // status code reported when the dialog is cancelled
-        result.map["statusCode"] = 2002
+        result.map["statusCode"] = GooglePlayServiceManager.STATUS_DIALOG_CANCELED
         CommonUtil.ЧЧ0427Ч04270427Ч0427(result, host.resultCallback)
         // Clears the activity-result listener for this request code, so a later result for it is
         // not delivered.

@@ -5,9 +5,9 @@ package app.update
  */
 object GmsErrorCodes {
 
-    const val ERROR_CODE_1007 = 1007
+    const val GMS_NOT_LINKED = 1007
 
-    const val ERROR_CODE_1008 = 1008
+    const val GMS_UNAVAILABLE = 1008
 
     const val GMS_ERROR_CODE_KEY = "GMSErrorCode"
 

@@ -27,7 +27,7 @@ class GooglePlayServiceManager {
 
         const val STATUS_RESOLUTION_RESULT = 2001
 
-        const val STATUS_2002 = 2002
+        const val STATUS_DIALOG_CANCELED = 2002
 
         const val STATUS_INVALID_CODE = 2003
 
@@ -133,9 +133,9 @@ class GooglePlayServiceManager {
         } else {
             val result = LuaTable()
             result.map["requestCode"] = requestCode
-            // 1007 is returned to the callback when the GMS library could not be loaded, matching
-            // the value returned by isGooglePlayServicesAvailable2.
-            result.map["statusCode"] = 1007
+            // GMS_NOT_LINKED is returned to the callback when the GMS library could not be loaded,
+            // matching the value returned by isGooglePlayServicesAvailable2.
+            result.map["statusCode"] = GmsErrorCodes.GMS_NOT_LINKED
             CommonUtil.ЧЧ0427Ч04270427Ч0427(result, callback)
 
             KonyApplication.getKonyLoggerInstance()
@@ -180,9 +180,9 @@ class GooglePlayServiceManager {
             KonyApplication.getKonyLoggerInstance()
                 .ѝ045D045D045D045Dѝ045D045D(2, logTag, notLinkedMessage)
 
-            // Not a ConnectionResult code from the library; callers compare against 1007 to detect
-            // a missing GMS library.
-            return 1007
+            // Not a ConnectionResult code from the library; callers compare against GMS_NOT_LINKED
+            // to detect a missing GMS library.
+            return GmsErrorCodes.GMS_NOT_LINKED
         }
     }
 
@@ -228,7 +228,7 @@ class GooglePlayServiceManager {
             }
         } else {
             val result = LuaTable()
-            result.map["statusCode"] = 1007
+            result.map["statusCode"] = GmsErrorCodes.GMS_NOT_LINKED
             CommonUtil.ЧЧ0427Ч04270427Ч0427(result, callback)
 
             KonyApplication.getKonyLoggerInstance()
@@ -450,7 +450,7 @@ class GooglePlayServiceManager {
 
             val result = LuaTable()
             result.map["requestCode"] = requestCode
-            result.map["statusCode"] = 1007
+            result.map["statusCode"] = GmsErrorCodes.GMS_NOT_LINKED
             CommonUtil.ЧЧ0427Ч04270427Ч0427(result, callback)
 
             KonyApplication.getKonyLoggerInstance()

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig
+import com.google.android.gms.auth.api.credentials.CredentialsApi
 import com.google.android.gms.auth.api.credentials.Credentials
 import com.google.android.gms.auth.api.credentials.HintRequest
 import com.google.android.gms.common.ConnectionResult
@@ -34,7 +35,7 @@ class HintManager {
         private val RESULT_CODE_MAP = mapOf(
             Activity.RESULT_CANCELED to STATUS_CANCELED,
             Activity.RESULT_OK to STATUS_SUCCESS,
-            1002 to STATUS_CANCELED
+            CredentialsApi.ACTIVITY_RESULT_NO_HINTS_AVAILABLE to STATUS_CANCELED
         )
 
         private fun onHintResult(callback: Any?, requestCode: Int, resultCode: Int, data: Intent?) {
@@ -84,17 +85,18 @@ class HintManager {
             return
         }
         val checkAvailability = checkPlayServices()
-        // 1007 means the Play services classes could not be loaded; it is reported as is, while
-        // any other non-success value is wrapped as 1008 with the raw value in GMSErrorCode.
-        if (checkAvailability == 1007) {
+        // GMS_NOT_LINKED means the Play services classes could not be loaded; it is reported as
+        // is, while any other non-success value is wrapped as GMS_UNAVAILABLE with the raw value
+        // in GMSErrorCode.
+        if (checkAvailability == GmsErrorCodes.GMS_NOT_LINKED) {
             val statusTable = LuaTable()
             statusTable.setTable("statusCode", checkAvailability)
             CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback!! as Function)
             return
         } else if (checkAvailability != ConnectionResult.SUCCESS) {
             val statusTable = LuaTable()
-            statusTable.setTable("statusCode", 1008)
-            statusTable.setTable("GMSErrorCode", checkAvailability)
+            statusTable.setTable("statusCode", GmsErrorCodes.GMS_UNAVAILABLE)
+            statusTable.setTable(GmsErrorCodes.GMS_ERROR_CODE_KEY, checkAvailability)
             CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback!! as Function)
             return
         }
@@ -154,7 +156,7 @@ class HintManager {
 
     private fun checkPlayServices(): Int {
         // When a general exception is caught, -1 is returned; it is not SUCCESS, so the caller
-        // reports it as 1008.
+        // reports it as GMS_UNAVAILABLE.
         var playServiceAvailablity = -1
         try {
             playServiceAvailablity = GoogleApiAvailability
@@ -162,7 +164,7 @@ class HintManager {
                     .isGooglePlayServicesAvailable(KonyMain.getAppContext())
         } catch (e: NoClassDefFoundError) {
             // Play services classes are not on the classpath
-            playServiceAvailablity = 1007
+            playServiceAvailablity = GmsErrorCodes.GMS_NOT_LINKED
         } catch (exception: Exception) {
             KonyApplication.getKonyLoggerInstance()
                     .ѝ045D045D045D045Dѝ045D045D(0,

@@ -159,8 +159,8 @@ public class SafetyNetManager {
     private boolean isPlayServicesAvailable() {
         boolean available = false;
         AbstractMap.SimpleEntry status = getPlayServicesStatus();
-        // 1007: the GMS base client library is not linked
-        if((Integer)status.getKey() == 1007) {
+        // The GMS base client library is not linked
+        if((Integer)status.getKey() == GmsErrorCodes.GMS_NOT_LINKED) {
             sendError((Integer)status.getKey(), (String)status.getValue());
 
         } else if((Integer)status.getKey() != ConnectionResult.SUCCESS) {
@@ -231,7 +231,7 @@ public class SafetyNetManager {
             gmsStatusMessage = GoogleApiAvailability.getInstance().getErrorString(gmsStatusCode);
 
         } catch (NoClassDefFoundError e) {
-            gmsStatusCode = 1007;
+            gmsStatusCode = GmsErrorCodes.GMS_NOT_LINKED;
             gmsStatusMessage = "GMS base client library is not linked with application";
 
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, logTag, gmsStatusMessage);

@@ -2,6 +2,7 @@ package app.update
 
 import android.content.Context
 import android.content.Intent
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
@@ -39,7 +40,7 @@ class SecurityProviderInstaller : ActivityResultListener {
         // A disabled Play Services install (status 18) is reported as 1005 before the error code
         // is checked for being user-resolvable.
         if (isServiceDisabled()) {
-            invokeCallback(statusCallback, 18, CODE_SERVICE_DISABLED)
+            invokeCallback(statusCallback, ConnectionResult.SERVICE_DISABLED, CODE_SERVICE_DISABLED)
         } else if (GoogleApiAvailability.getInstance().isUserResolvableError(errorCode)) {
             invokeCallback(statusCallback, errorCode, CODE_USER_RESOLVABLE)
             if (showUpdateDialogFlag) {
@@ -88,10 +89,10 @@ class SecurityProviderInstaller : ActivityResultListener {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, " GMS library is not available :" + e.message)
                 // A missing Play Services library surfaces as NoClassDefFoundError, not an
                 // Exception, so it needs its own catch.
-                status = 1
+                status = STATUS_ERROR
                 invokeCallback(callback, status, CODE_INSTALL_EXCEPTION)
             } catch (e: Exception) {
-                status = 1
+                status = STATUS_ERROR
                 invokeCallback(callback, status, CODE_INSTALL_EXCEPTION)
             }
         }
@@ -103,7 +104,7 @@ class SecurityProviderInstaller : ActivityResultListener {
     fun installSecurityProvider(inputParams: LuaTable) {
         var status = 0
         // Starts as 1006 (installed), so a call that throws nothing reports success with status 0.
-        var statusCode = 1006
+        var statusCode = CODE_INSTALLED
         val callback = inputParams.getTable(KEY_STATUS_CALLBACK)
         if (callback !is Function) {
             throw LuaError(101, "Error", "Invalid API KEY parameter 'statuscallback' for kony.gms.installSecurityProvider")
@@ -125,26 +126,26 @@ class SecurityProviderInstaller : ActivityResultListener {
             sProviderInstalled = true
         } catch (e: GooglePlayServicesNotAvailableException) {
             status = e.errorCode
-            statusCode = 1004
+            statusCode = CODE_NOT_AVAILABLE
         } catch (e: GooglePlayServicesRepairableException) {
             status = e.connectionStatusCode
-            statusCode = 1003
+            statusCode = CODE_USER_RESOLVABLE
             // Status 18 means Play Services is disabled; no dialog is shown in that case, even
             // when requested.
             if (isServiceDisabled()) {
-                status = 18
-                statusCode = 1005
+                status = ConnectionResult.SERVICE_DISABLED
+                statusCode = CODE_SERVICE_DISABLED
             } else if (showUpdateDialogFlag) {
                 // The blocking call may run on a worker thread; the dialog is shown on the main one.
                 KonyMain.runOnMainThread { showUpdateDialog(status) }
             }
         } catch (e: NoClassDefFoundError) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, TAG, " GMS library is not available :" + e.message)
-            statusCode = 1007
-            status = 1
+            statusCode = CODE_INSTALL_EXCEPTION
+            status = STATUS_ERROR
         } catch (e: Exception) {
-            statusCode = 1007
-            status = 1
+            statusCode = CODE_INSTALL_EXCEPTION
+            status = STATUS_ERROR
         }
         // Exactly one status callback is made per call, after every catch branch has set status
         // and statusCode.
@@ -186,7 +187,7 @@ class SecurityProviderInstaller : ActivityResultListener {
         if (updateDialogListener != null) {
             // A result from the activity reports only the status code 1001, without a GMS code or
             // the dialog flag.
-            if (statusCode == 1001) {
+            if (statusCode == CODE_DIALOG_RESOLVED) {
                 val obj = LuaTable()
                 obj.setTable(KEY_STATUS_CODE, statusCode)
                 CommonUtil.ЧЧ0427Ч04270427Ч0427(obj, updateDialogListener!!)
@@ -198,17 +199,17 @@ class SecurityProviderInstaller : ActivityResultListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The activity result code is passed on in the GMS code position.
-        handleDialogResult(resultCode, 1001, requestCode)
+        handleDialogResult(resultCode, CODE_DIALOG_RESOLVED, requestCode)
     }
 
     fun invokeCallback(callBack: Any?, gmsCode: Int, statusCode: Int) {
         if (callBack != null) {
             val obj = LuaTable()
             obj.setTable(KEY_STATUS_CODE, statusCode)
-            obj.setTable("GMSErrorCode", gmsCode)
+            obj.setTable(GmsErrorCodes.GMS_ERROR_CODE_KEY, gmsCode)
             // Cancel (1002) and missing context (1009) replies go to the dialog listener and leave
             // out the showUpdateDialog entry; every other reply carries it.
-            if (!(statusCode == 1002 || statusCode == 1009)) {
+            if (!(statusCode == CODE_DIALOG_CANCELLED || statusCode == CODE_CONTEXT_UNAVAILABLE)) {
                 obj.setTable(KEY_SHOW_UPDATE_DIALOG, showUpdateDialogFlag)
             }
             CommonUtil.ЧЧ0427Ч04270427Ч0427(obj, callBack as Function?)
@@ -217,7 +218,7 @@ class SecurityProviderInstaller : ActivityResultListener {
 
     private fun isServiceDisabled(): Boolean {
         // Status 18 from isGooglePlayServicesAvailable is the Play Services disabled state.
-        return 18 == GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(KonyApplication.getAppContext())
+        return ConnectionResult.SERVICE_DISABLED == GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(KonyApplication.getAppContext())
     }
 
     /**
