@@ -34,8 +34,8 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29df4.toInt()).toChar(),
                         (ShiftSource.shift() xor 0xed8cee0b.toInt()).toChar()) + api)
             }
-            val termCallback = params[0]
-            if (termCallback !is LuaTable) {
+            val inputParams = params[0]
+            if (inputParams !is LuaTable) {
                 throw LuaError(101,
                     StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966c99).toChar(),
                         (SeedSource.seed() xor 0x3d043ad4).toChar()),
@@ -43,7 +43,7 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29de4.toInt()).toChar()) + api)
             }
             val installer = SecurityProviderInstaller()
-            installer.installSecurityProvider(termCallback)
+            installer.installSecurityProvider(inputParams)
         } else if (api == StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966c0b).toChar(),
                 (ShiftSource.shift() xor 0xed8cee06.toInt()).toChar())) {
             if (params.size < 1) {
@@ -54,8 +54,8 @@ class SecurityLibrary : JSLibrary() {
                         (SeedSource.seed() xor 0x3d043afb).toChar(),
                         (SaltSource.salt() xor 0xcfc29de7.toInt()).toChar()) + api)
             }
-            val termCallback = params[0]
-            if (termCallback !is LuaTable) {
+            val inputParams = params[0]
+            if (inputParams !is LuaTable) {
                 throw LuaError(101,
                     StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966c03).toChar(),
                         (ShiftSource.shift() xor 0xed8cee0f.toInt()).toChar()),
@@ -63,7 +63,7 @@ class SecurityLibrary : JSLibrary() {
                         (SeedSource.seed() xor 0x3d043adc).toChar()) + api)
             }
             val installer = SecurityProviderInstaller()
-            installer.installSecurityProviderAsync(termCallback)
+            installer.installSecurityProviderAsync(inputParams)
         } else if (api == StringDecoder.decodeTriple("", (ShiftSource.shift() xor 0xed8cee5c.toInt()).toChar(),
                 (ShiftSource.shift() xor 0xed8ceec9.toInt()).toChar(),
                 (ShiftSource.shift() xor 0xed8cee08.toInt()).toChar())) {
@@ -102,12 +102,12 @@ class SecurityLibrary : JSLibrary() {
         } else if (api == StringDecoder.decodeTriple("", (SeedSource.seed() xor 0x3d043a23).toChar(),
                 (SaltSource.salt() xor 0xcfc29d3c.toInt()).toChar(),
                 (MaskSource.mask() xor 0x15966c61).toChar())) {
-            var isInteractionEnabled: Any? = null
+            var versionCode: Any? = null
             if (params.size != 0) {
-                isInteractionEnabled = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
+                versionCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
             }
             val result =
-                GooglePlayServiceManager().isGooglePlayServicesAvailable2(isInteractionEnabled)
+                GooglePlayServiceManager().isGooglePlayServicesAvailable2(versionCode)
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966cc5).toChar(),
                 (ShiftSource.shift() xor 0xed8cee0e.toInt()).toChar())) {
@@ -120,8 +120,8 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29def.toInt()).toChar(),
                         (SaltSource.salt() xor 0xcfc29de4.toInt()).toChar()) + api)
             }
-            val av = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
-            if (av !is Double) {
+            val statusCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
+            if (statusCode !is Double) {
                 throw LuaError(101,
                     StringDecoder.decodeTriple("", (MaskSource.mask() xor 0x15966c4d).toChar(),
                         (SeedSource.seed() xor 0x3d043a93).toChar(),
@@ -131,7 +131,7 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29de2.toInt()).toChar()) + api)
             }
             val result =
-                GooglePlayServiceManager().isUserResolvableError2(av.toDouble().toInt())
+                GooglePlayServiceManager().isUserResolvableError2(statusCode.toInt())
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodePair("", (ShiftSource.shift() xor 0xed8ceeed.toInt()).toChar(),
                 (MaskSource.mask() xor 0x15966c62).toChar())) {
@@ -143,10 +143,10 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29dfa.toInt()).toChar(),
                         (ShiftSource.shift() xor 0xed8cee0a.toInt()).toChar()) + api)
             }
-            val av = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
-            val bv = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 1)
-            val cv = params[2]
-            if (av !is Double || bv !is Double || cv !is Function) {
+            val statusCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
+            val requestCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 1)
+            val callback = params[2]
+            if (statusCode !is Double || requestCode !is Double || callback !is Function) {
                 throw LuaError(101,
                     StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966c9f).toChar(),
                         (ShiftSource.shift() xor 0xed8cee0a.toInt()).toChar()),
@@ -154,8 +154,8 @@ class SecurityLibrary : JSLibrary() {
                         (SeedSource.seed() xor 0x3d043ad9).toChar()) + api)
             }
             GooglePlayServiceManager().showResolutionDialog(
-                av.toDouble().toInt(), bv.toDouble().toInt(),
-                cv
+                statusCode.toInt(), requestCode.toInt(),
+                callback
             )
         } else if (api == StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966c05).toChar(),
                 (ShiftSource.shift() xor 0xed8cee08.toInt()).toChar())) {
@@ -167,8 +167,8 @@ class SecurityLibrary : JSLibrary() {
                     StringDecoder.decodePair("", (MaskSource.mask() xor 0x15966c9c).toChar(),
                         (SeedSource.seed() xor 0x3d043adc).toChar()) + api)
             }
-            val cv = params[0]
-            if (cv !is Function) {
+            val callback = params[0]
+            if (callback !is Function) {
                 throw LuaError(101,
                     StringDecoder.decodeTriple("", (ShiftSource.shift() xor 0xed8cee90.toInt()).toChar(),
                         (SaltSource.salt() xor 0xcfc29d46.toInt()).toChar(),
@@ -178,8 +178,8 @@ class SecurityLibrary : JSLibrary() {
                         (ShiftSource.shift() xor 0xed8cee0c.toInt()).toChar()) + api)
             }
             KonyMain.runOnMainThread {
-                invokeFunctionOnMainThread(
-                    cv
+                makeGooglePlayServicesAvailable(
+                    callback
                 )
             }
         } else if (api == StringDecoder.decodeTriple("", (ShiftSource.shift() xor 0xed8cee57.toInt()).toChar(),
@@ -192,8 +192,8 @@ class SecurityLibrary : JSLibrary() {
                     StringDecoder.decodePair("", (SeedSource.seed() xor 0x3d043a3d).toChar(),
                         (MaskSource.mask() xor 0x15966c60).toChar()) + api)
             }
-            val av = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
-            if (av !is Double) {
+            val statusCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
+            if (statusCode !is Double) {
                 throw LuaError(101,
                     StringDecoder.decodeTriple("", (SeedSource.seed() xor 0x3d043a7a).toChar(),
                         (MaskSource.mask() xor 0x15966c61).toChar(),
@@ -202,8 +202,7 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29dea.toInt()).toChar()) + api)
             }
             val result = GooglePlayServiceManager().showErrorNotification2(
-                av
-                    .toDouble().toInt()
+                statusCode.toInt()
             )
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodeTriple("", (SaltSource.salt() xor 0xcfc29d34.toInt()).toChar(),
@@ -217,8 +216,8 @@ class SecurityLibrary : JSLibrary() {
                         (SeedSource.seed() xor 0x3d043a8e).toChar(),
                         (SaltSource.salt() xor 0xcfc29de4.toInt()).toChar()) + api)
             }
-            val av = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
-            if (av !is Double) {
+            val statusCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
+            if (statusCode !is Double) {
                 throw LuaError(101,
                     StringDecoder.decodeTriple("", (SeedSource.seed() xor 0x3d043a80).toChar(),
                         (ShiftSource.shift() xor 0xed8ceee9.toInt()).toChar(),
@@ -228,7 +227,7 @@ class SecurityLibrary : JSLibrary() {
                         (SeedSource.seed() xor 0x3d043adc).toChar()) + api)
             }
             val result =
-                GooglePlayServiceManager().getStatusString(av.toDouble().toInt())
+                GooglePlayServiceManager().getStatusString(statusCode.toInt())
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodePair("", (ShiftSource.shift() xor 0xed8ceee4.toInt()).toChar(),
                 (MaskSource.mask() xor 0x15966c66).toChar())) {
@@ -241,13 +240,13 @@ class SecurityLibrary : JSLibrary() {
                         (MaskSource.mask() xor 0x15966c15).toChar(),
                         (MaskSource.mask() xor 0x15966c64).toChar()) + api)
             }
-            val av = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
-            val bv = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2)
-            val cv = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[2], 1)
-            val dv = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[3], 1)
-            val ev = params[4]
-            val fv = params[5]
-            if (av !is Double || bv !is String || cv !is Double || dv !is Double || ev !is String || fv !is String) {
+            val statusCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
+            val channelId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 2)
+            val notificationId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[2], 1)
+            val priority = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[3], 1)
+            val title = params[4]
+            val text = params[5]
+            if (statusCode !is Double || channelId !is String || notificationId !is Double || priority !is Double || title !is String || text !is String) {
                 throw LuaError(101,
                     StringDecoder.decodeTriple("", (SaltSource.salt() xor 0xcfc29d96.toInt()).toChar(),
                         (SaltSource.salt() xor 0xcfc29d1c.toInt()).toChar(),
@@ -258,14 +257,12 @@ class SecurityLibrary : JSLibrary() {
             }
             val result =
                 GooglePlayServiceManager().showCustomErrorNotification(
-                    av
-                        .toDouble().toInt(),
-                    bv,
-                    cv
-                        .toDouble().toInt(),
-                    dv.toDouble().toInt(),
-                    ev,
-                    fv
+                    statusCode.toInt(),
+                    channelId,
+                    notificationId.toInt(),
+                    priority.toInt(),
+                    title,
+                    text
                 )
             returns = arrayOf(result)
         } else if (api == StringDecoder.decodePair("", (ShiftSource.shift() xor 0xed8cee3b.toInt()).toChar(),
@@ -278,10 +275,10 @@ class SecurityLibrary : JSLibrary() {
                         (SeedSource.seed() xor 0x3d043a13).toChar(),
                         (SeedSource.seed() xor 0x3d043ada).toChar()) + api)
             }
-            val av = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
-            val bv = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 1)
-            val cv = params[2]
-            if (av !is Double || bv !is Double || cv !is Function) {
+            val statusCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[0], 1)
+            val requestCode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params[1], 1)
+            val callback = params[2]
+            if (statusCode !is Double || requestCode !is Double || callback !is Function) {
                 throw LuaError(101,
                     StringDecoder.decodeTriple("", (MaskSource.mask() xor 0x15966cc5).toChar(),
                         (MaskSource.mask() xor 0x15966cbb).toChar(),
@@ -290,11 +287,9 @@ class SecurityLibrary : JSLibrary() {
                         (SaltSource.salt() xor 0xcfc29deb.toInt()).toChar()) + api)
             }
             GooglePlayServiceManager().raiseGooglePlayErrorResolutionIntent(
-                av
-                    .toDouble().toInt(),
-                bv
-                    .toDouble().toInt(),
-                cv
+                statusCode.toInt(),
+                requestCode.toInt(),
+                callback
             )
         } else if (api == StringDecoder.decodeTriple("", (MaskSource.mask() xor 0x15966cf5).toChar(),
                 (SeedSource.seed() xor 0x3d043a8c).toChar(),
@@ -431,8 +426,8 @@ class SecurityLibrary : JSLibrary() {
         @JvmField
         val constantText19: String = StringDecoder.decodeTriple("",(MaskSource.mask() xor 0x15966c68).toChar(),(ShiftSource.shift() xor 0xed8ceeb3.toInt()).toChar(),(MaskSource.mask() xor 0x15966c60).toChar())
 
-        private fun invokeFunctionOnMainThread(cv: Any) {
-            GooglePlayServiceManager().makeGooglePlayServicesAvailable2(cv as Function)
+        private fun makeGooglePlayServicesAvailable(callback: Function) {
+            GooglePlayServiceManager().makeGooglePlayServicesAvailable2(callback)
         }
     }
 }
