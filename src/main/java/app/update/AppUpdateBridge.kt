@@ -20,8 +20,6 @@ import com.konylabs.vm.LuaTable
 
 import java.util.Vector
 
-import kotlin.jvm.internal.Ref
-
 class AppUpdateBridge : KonyActivityLifeCycleListener() {
     companion object {
 
@@ -143,15 +141,12 @@ class AppUpdateBridge : KonyActivityLifeCycleListener() {
                 return
             }
 
-            // Flexible by default, immediate when the app asks for it
-            val updateType = Ref.IntRef().apply {
-                // Flexible is kept unless updateType reads back as UPDATE_TYPE_IMMEDIATE, the same
-                // code reported for an allowed immediate update in updateTypesAllowed.
-                element = AppUpdateType.FLEXIBLE
-                (CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params.getTable("updateType"), 1) as Double?)?.let {
-                    if (it.toInt() == UpdateConstants.UPDATE_TYPE_IMMEDIATE) {
-                        element = AppUpdateType.IMMEDIATE
-                    }
+            // Flexible by default, immediate when updateType reads back as UPDATE_TYPE_IMMEDIATE, the
+            // same code reported for an allowed immediate update in updateTypesAllowed.
+            var updateType = AppUpdateType.FLEXIBLE
+            (CommonUtil.Ч0427ЧЧ0427ЧЧ0427(params.getTable("updateType"), 1) as Double?)?.let {
+                if (it.toInt() == UpdateConstants.UPDATE_TYPE_IMMEDIATE) {
+                    updateType = AppUpdateType.IMMEDIATE
                 }
             }
 

@@ -1,6 +1,5 @@
 package app.update
 
-import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -79,7 +78,7 @@ class GooglePlayServiceManager {
                     "kony.gms.showResolutionDialog api call not allowed in the background")
             } else {
                 val dialog = googleApiAvailability.getErrorDialog(
-                    KonyMain.getActContext() as Activity, status,
+                    KonyMain.getActContext(), status,
                     requestCode, CancelListener(requestCode, this)
                 )
 
@@ -201,7 +200,7 @@ class GooglePlayServiceManager {
                 // listener reports to resultCallback, which must not be replaced by another call
                 // in the meantime.
                 val task = googleApiAvailability
-                    .makeGooglePlayServicesAvailable(KonyMain.getActContext() as Activity)
+                    .makeGooglePlayServicesAvailable(KonyMain.getActContext())
 
                 task.addOnSuccessListener {
                     val result = LuaTable()
@@ -381,7 +380,7 @@ class GooglePlayServiceManager {
             } else {
                 try {
                     val resolutionPI = googleApiAvailability.getErrorResolutionPendingIntent(
-                        KonyMain.getActContext() as Context, status, requestCode
+                        KonyMain.getActContext(), status, requestCode
                     )
 
                     if (resolutionPI != null) {

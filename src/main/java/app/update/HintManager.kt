@@ -71,7 +71,7 @@ class HintManager {
         val table = params[0] as LuaTable
         val hintTypes = table.getTable("hintTypes")
         // Each pending request keeps the callback it was made with, see registerResultListener.
-        callback = (params[0] as LuaTable).getTable("callback")
+        callback = table.getTable("callback")
         if (hintTypes == null || hintTypes !is LuaTable || hintTypes.size() == 0 || callback == null || callback !is Function) {
             throw LuaError(101, "Error", "Invalid mandatory arguments for kony.gms.requestHint()")
         }
@@ -81,7 +81,7 @@ class HintManager {
         if(!isHintLibraryAvailable()){
             val statusTable = LuaTable()
             statusTable.setTable("statusCode", STATUS_LIBRARY_MISSING)
-            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback!! as Function)
+            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback as Function)
             return
         }
         val checkAvailability = checkPlayServices()
@@ -91,13 +91,13 @@ class HintManager {
         if (checkAvailability == GmsErrorCodes.GMS_NOT_LINKED) {
             val statusTable = LuaTable()
             statusTable.setTable("statusCode", checkAvailability)
-            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback!! as Function)
+            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback as Function)
             return
         } else if (checkAvailability != ConnectionResult.SUCCESS) {
             val statusTable = LuaTable()
             statusTable.setTable("statusCode", GmsErrorCodes.GMS_UNAVAILABLE)
             statusTable.setTable(GmsErrorCodes.GMS_ERROR_CODE_KEY, checkAvailability)
-            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback!! as Function)
+            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback as Function)
             return
         }
         val hintBuilder = HintRequest.Builder()
@@ -116,7 +116,7 @@ class HintManager {
             }
         }
 
-        var showCancelButton: Boolean? = CommonUtil.ЧЧЧЧЧ0427Ч0427((params[0] as LuaTable).getTable("showCancelButton")) as Boolean?
+        var showCancelButton: Boolean? = CommonUtil.ЧЧЧЧЧ0427Ч0427(table.getTable("showCancelButton")) as Boolean?
 
         if(showCancelButton == null){
             showCancelButton = true
@@ -135,11 +135,11 @@ class HintManager {
         if(KonyMain.getActivityContext() == null){
             val statusTable = LuaTable()
             statusTable.setTable("statusCode", STATUS_NO_ACTIVITY)
-            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback!! as Function)
+            CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback as Function)
             return
         }
         registerResultListener(requestCode)
-        var intent : PendingIntent = Credentials.getClient(KonyMain.getActivityContext() as Activity).getHintPickerIntent(hintBuilder.build())
+        var intent : PendingIntent = Credentials.getClient(KonyMain.getActivityContext()).getHintPickerIntent(hintBuilder.build())
         KonyMain.getActivityContext().startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0)
     }
 

@@ -1,6 +1,5 @@
 package app.update
 
-import android.content.Context
 import android.content.Intent
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -155,10 +154,9 @@ class SecurityProviderInstaller : ActivityResultListener {
     private fun showUpdateDialog(errorCode: Int) {
         // Without a current activity no dialog can be shown, so the dialog listener gets 1009
         // instead.
-        val actContext = KonyMain.getActContext() as Context?
-        if (actContext != null) {
+        val konyMain = KonyMain.getActContext()
+        if (konyMain != null) {
             val googleApiAvailability = GoogleApiAvailability.getInstance()
-            val konyMain = actContext as KonyMain
             var generatedId: Int
             // dialog request codes are numbered above 1699
             synchronized(SecurityProviderInstaller) {
@@ -180,9 +178,9 @@ class SecurityProviderInstaller : ActivityResultListener {
     }
 
     private fun handleDialogResult(gmsCode: Int, statusCode: Int, requestCode: Int) {
-        val actContext = KonyMain.getActContext() as Context?
+        val actContext = KonyMain.getActContext()
         if (actContext != null) {
-            (actContext as KonyMain).registerActivityResultListener(requestCode, null)
+            actContext.registerActivityResultListener(requestCode, null)
         }
         if (updateDialogListener != null) {
             // A result from the activity reports only the status code 1001, without a GMS code or

@@ -11,7 +11,7 @@ import com.konylabs.vm.LuaTable
  */
 @Suppress("KDocMissingDocumentation")
 class StartFlowResultCallback(
-    private val statusCallback: Any
+    private val statusCallback: Function
 ) : (Int) -> Unit {
 
     fun onStartFlowResult(resultCode: Int) {
@@ -21,8 +21,7 @@ class StartFlowResultCallback(
             // A result code missing from flowResultCodes is sent as a null status code.
             setTable("statusCode", AppUpdateBridge.flowResultCodes[resultCode])
         }
-        // The cast throws if the stored callback is not a Function.
-        CommonUtil.ЧЧ0427Ч04270427Ч0427(luaTable, statusCallback as Function)
+        CommonUtil.ЧЧ0427Ч04270427Ч0427(luaTable, statusCallback)
     }
 
     override fun invoke(resultCode: Int) {

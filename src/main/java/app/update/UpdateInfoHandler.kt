@@ -9,7 +9,6 @@ import com.konylabs.android.KonyMain
 import com.konylabs.api.util.CommonUtil
 import com.konylabs.vm.Function
 import com.konylabs.vm.LuaTable
-import kotlin.jvm.internal.Ref
 
 /**
  * Handles the result of an app update info request and always answers the script callback once,
@@ -17,9 +16,9 @@ import kotlin.jvm.internal.Ref
  */
 class UpdateInfoHandler(
 
-    private val updateType: Ref.IntRef,
+    private val updateType: Int,
 
-    private val callback: Any,
+    private val callback: Function,
 
     private val bridge: AppUpdateBridge
 
@@ -52,7 +51,7 @@ class UpdateInfoHandler(
                 // The flow is started only when the requested update type is allowed; otherwise an
                 // update in progress reports DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS and an available
                 // one UPDATE_TYPE_NOT_ALLOWED.
-                if (info.isUpdateTypeAllowed(updateType.element)) {
+                if (info.isUpdateTypeAllowed(updateType)) {
 
                     val listener = StartFlowResultCallback(callback)
 
@@ -64,7 +63,7 @@ class UpdateInfoHandler(
 
                         KonyMain.getActContext() as Activity,
 
-                        AppUpdateOptions.defaultOptions(updateType.element)
+                        AppUpdateOptions.defaultOptions(updateType)
 
                     )
 
@@ -74,7 +73,7 @@ class UpdateInfoHandler(
 
                         .addOnFailureListener { e ->
 
-                            bridge.reportUpdateError(e, callback as Function)
+                            bridge.reportUpdateError(e, callback)
 
                         }
 
@@ -92,7 +91,7 @@ class UpdateInfoHandler(
 
                     errorTable.setTable("statusCode", UpdateConstants.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
 
-                    CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback as Function)
+                    CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback)
 
                 } else {
 
@@ -100,7 +99,7 @@ class UpdateInfoHandler(
 
                         1, "KonyAppUpdateManager",
 
-                        "${updateType.element} : UPDATE_TYPE_NOT_ALLOWED"
+                        "${updateType} : UPDATE_TYPE_NOT_ALLOWED"
 
                     )
 
@@ -108,7 +107,7 @@ class UpdateInfoHandler(
 
                     errorTable.setTable("statusCode", UpdateConstants.UPDATE_TYPE_NOT_ALLOWED)
 
-                    CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback as Function)
+                    CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback)
 
                 }
 
@@ -128,7 +127,7 @@ class UpdateInfoHandler(
 
                 )
 
-                CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback as Function)
+                CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback)
 
             }
 
@@ -140,7 +139,7 @@ class UpdateInfoHandler(
 
                 errorTable.setTable("statusCode", UpdateConstants.UPDATE_AVAILABILITY_UNKNOWN)
 
-                CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback as Function)
+                CommonUtil.ЧЧ0427Ч04270427Ч0427(errorTable, callback)
 
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
 
