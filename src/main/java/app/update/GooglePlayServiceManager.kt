@@ -279,7 +279,7 @@ class GooglePlayServiceManager {
 
     fun showCustomErrorNotification(
         status: Int,
-        channedId: String,
+        channelId: String,
         notificationId: Int,
         priority: Int,
         title: String,
@@ -309,15 +309,15 @@ class GooglePlayServiceManager {
                     // channel id is ignored and priority is not applied.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         channel = NotificationChannel(
-                            channedId, "PlayServicesError", priority
+                            channelId, "PlayServicesError", priority
                         )
 
                         // Recreating an existing channel id does not change its importance, so
-                        // priority takes effect only the first time a given channedId is used.
+                        // priority takes effect only the first time a given channelId is used.
                         manager.createNotificationChannel(channel)
                     }
 
-                    val builder = NotificationCompat.Builder(context, channedId)
+                    val builder = NotificationCompat.Builder(context, channelId)
 
                     builder.setContentTitle(title)
                     // Looks up the app icon by name among drawables; getIdentifier returns 0 when

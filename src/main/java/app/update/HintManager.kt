@@ -157,21 +157,21 @@ class HintManager {
     private fun checkPlayServices(): Int {
         // When a general exception is caught, -1 is returned; it is not SUCCESS, so the caller
         // reports it as GMS_UNAVAILABLE.
-        var playServiceAvailablity = -1
+        var playServiceAvailability = -1
         try {
-            playServiceAvailablity = GoogleApiAvailability
+            playServiceAvailability = GoogleApiAvailability
                     .getInstance()
                     .isGooglePlayServicesAvailable(KonyMain.getAppContext())
         } catch (e: NoClassDefFoundError) {
             // Play services classes are not on the classpath
-            playServiceAvailablity = GmsErrorCodes.GMS_NOT_LINKED
+            playServiceAvailability = GmsErrorCodes.GMS_NOT_LINKED
         } catch (exception: Exception) {
             KonyApplication.getKonyLoggerInstance()
                     .ѝ045D045D045D045Dѝ045D045D(0,
                             TAG, exception.message)
         }
 
-        return playServiceAvailablity
+        return playServiceAvailability
     }
 
     /**

@@ -200,8 +200,8 @@ class SecurityProviderInstaller : ActivityResultListener {
         handleDialogResult(resultCode, CODE_DIALOG_RESOLVED, requestCode)
     }
 
-    fun invokeCallback(callBack: Any?, gmsCode: Int, statusCode: Int) {
-        if (callBack != null) {
+    fun invokeCallback(callback: Any?, gmsCode: Int, statusCode: Int) {
+        if (callback != null) {
             val obj = LuaTable()
             obj.setTable(KEY_STATUS_CODE, statusCode)
             obj.setTable(GmsErrorCodes.GMS_ERROR_CODE_KEY, gmsCode)
@@ -210,7 +210,7 @@ class SecurityProviderInstaller : ActivityResultListener {
             if (!(statusCode == CODE_DIALOG_CANCELLED || statusCode == CODE_CONTEXT_UNAVAILABLE)) {
                 obj.setTable(KEY_SHOW_UPDATE_DIALOG, showUpdateDialogFlag)
             }
-            CommonUtil.ЧЧ0427Ч04270427Ч0427(obj, callBack as Function?)
+            CommonUtil.ЧЧ0427Ч04270427Ч0427(obj, callback as Function?)
         }
     }
 
