@@ -99,7 +99,7 @@ class UpdateInfoHandler(
 
                         1, "KonyAppUpdateManager",
 
-                        "${updateType} : UPDATE_TYPE_NOT_ALLOWED"
+                        "$updateType : UPDATE_TYPE_NOT_ALLOWED"
 
                     )
 
