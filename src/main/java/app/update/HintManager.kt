@@ -57,12 +57,13 @@ class HintManager {
                     setTable("profilePictureURI", credential?.profilePictureUri)
                 }
             }
+            // Any other result code, such as another account chosen, is reported as canceled.
+            val statusCode = RESULT_CODE_MAP[resultCode] ?: STATUS_CANCELED
             val resultTable = LuaTable().apply {
-                // Any other result code, such as another account chosen, is reported as canceled.
-                setTable("statusCode", RESULT_CODE_MAP[resultCode] ?: STATUS_CANCELED)
+                setTable("statusCode", statusCode)
                 setTable("selectedHint", credentialTable)
             }
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, TAG, "Hint retrieval resultCode : "+RESULT_CODE_MAP[resultCode])
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, TAG, "Hint retrieval resultCode : "+statusCode)
             CommonUtil.ЧЧ0427Ч04270427Ч0427(resultTable, callback as Function)
         }
     }
