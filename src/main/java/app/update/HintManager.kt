@@ -71,7 +71,7 @@ class HintManager {
     fun requestHint(params: Array<Any?>) {
         val table = params[0] as LuaTable
         val hintTypes = table.getTable("hintTypes")
-        // Each pending request keeps the callback it was made with, see registerResultListener.
+        // Each pending request keeps the callback it was made with, handed to its result listener.
         callback = table.getTable("callback")
         if (hintTypes == null || hintTypes !is LuaTable || hintTypes.size() == 0 || callback == null || callback !is Function) {
             throw LuaError(101, "Error", "Invalid mandatory arguments for kony.gms.requestHint()")
@@ -139,13 +139,12 @@ class HintManager {
             CommonUtil.ЧЧ0427Ч04270427Ч0427(statusTable, callback as Function)
             return
         }
-        registerResultListener(requestCode)
+        registerResultListener(requestCode, callback)
         var intent : PendingIntent = Credentials.getClient(KonyMain.getActivityContext()).getHintPickerIntent(hintBuilder.build())
         KonyMain.getActivityContext().startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0)
     }
 
-    private fun registerResultListener(requestCode: Int) {
-        val requestCallback = callback
+    private fun registerResultListener(requestCode: Int, requestCallback: Any?) {
         val resultListener = ActivityResultListener { requestCode, resultCode, data ->
             onHintResult(requestCallback, requestCode, resultCode, data)
         }
